@@ -327,7 +327,7 @@ public class RegistrationActivity extends AppCompatActivity {
             String TAG = uri[0];
             HttpClient client = new DefaultHttpClient();
             // All operations use the same endpoint. The "Level" parameter selects which one runs.
-            HttpPost post = new HttpPost(serviceURL);
+            HttpPost post = new HttpPost(pref.getString("service_url", serviceURL));
             try {
                 List<NameValuePair> urlParameters = new ArrayList<NameValuePair>();
 

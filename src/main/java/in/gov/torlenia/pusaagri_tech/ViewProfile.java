@@ -394,7 +394,7 @@ public class ViewProfile extends AppCompatActivity {
 			String TAG=uri[0];
 
 			HttpClient client = new DefaultHttpClient();
-			HttpPost post = new HttpPost(serviceURL);
+			HttpPost post = new HttpPost(pref.getString("service_url", serviceURL));
 			try 
 			{
 				List<NameValuePair> urlParameters = new ArrayList<NameValuePair>();
