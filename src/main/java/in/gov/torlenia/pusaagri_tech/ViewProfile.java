@@ -152,8 +152,8 @@ public class ViewProfile extends AppCompatActivity {
 						finish();
 					}
 					if(position==1){
-						editor.putString("old_language", pref.getString("language", "hi")).commit();
-						editor.putString("old_lang_code", pref.getString("lang_code", "1")).commit();
+						editor.putString("old_language", pref.getString("language", "en")).commit();
+						editor.putString("old_lang_code", pref.getString("lang_code", "0")).commit();
 						editor.putString("old_langItemPosition", pref.getString("langItemPosition", "")).commit();
 						if(state.getSelectedItemPosition()>0){
 							editor.putString("state_code_temp", state_codes[state.getSelectedItemPosition()]).commit();
@@ -249,9 +249,9 @@ public class ViewProfile extends AppCompatActivity {
 			public void onItemSelected(AdapterView<?> parent, View view, int pos,
 									   long id) {
 
-				// onPostExecute reads buttonflag only when a response arrives, so this value
-				// decides how the next pending response is parsed.
-				buttonflag=2;
+				// A district pick sends nothing. It leaves buttonflag alone, which tells
+				// onPostExecute how to parse the response still pending (the state list after a
+				// language restart).
 			}
 
 			@Override
