@@ -119,6 +119,10 @@ public class CustomGrid extends BaseAdapter {
             TextView textView = (TextView) grid
                     .findViewById(R.id.textview_item);
             textView.setText(text[position]);
+            // The two-argument grid has no backgrounds: its cells show the text alone.
+            if (image2 == null) {
+                return grid;
+            }
 
             // Text over 20 characters gets 145px of padding: on the right when the background name
             // contains "left", on the left otherwise.
@@ -180,6 +184,7 @@ public class CustomGrid extends BaseAdapter {
             try {
                 InputStream in = new URL(url).openStream();
                 mIcon = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 // On any failure the task returns null, and onPostExecute still applies that null
                 // result.

@@ -230,6 +230,7 @@ public class SqlLiteDbHelper extends SQLiteOpenHelper {
                         c.moveToNext();
                     }
                 } else {
+                    c.close();
                     if ("0".equals(LCode)) {
                         Query = "SELECT Distinct ID, NameOfTechnology, Categories1 as Categories FROM PUSAAgri_DATA where Categories2=?";
                         c = getReadableDatabase().rawQuery(Query, new String[]{String.valueOf(Code)});

@@ -113,6 +113,12 @@ public class FragmentItems extends Fragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        dbHelper.close();
+    }
+
     void makeToast(String message) {
         Toast.makeText(getActivity().getApplicationContext(), message, Toast.LENGTH_SHORT).show();
     }
@@ -165,9 +171,9 @@ public class FragmentItems extends Fragment {
             String ImageURL = null, Description = null, SalientFeature = null;
             Log.v("Result>>", responseString);
             try {
-                // A response containing "ID" anywhere takes the else branch, which always opens
+                // Rows with an "ID" key (technologies) take the else branch, which always opens
                 // LEVEL 4. Any other response opens LEVEL + 1.
-                if (!responseString.contains("ID")) {
+                if (!responseString.contains("\"ID\":")) {
                     Log.v("HERE", "1");
                     jAraay = new JSONArray(responseString);
                     // Category keys carry the number of the level being loaded, e.g. from LEVEL 1

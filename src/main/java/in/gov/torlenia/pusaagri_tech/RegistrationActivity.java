@@ -138,6 +138,9 @@ public class RegistrationActivity extends AppCompatActivity {
                         // The recreated activity reloads the lists in the new language and
                         // reselects these entries by code.
                         editor.putString("state_code_pos", "" + state.getSelectedItemPosition()).commit();
+                        // Codes kept from an earlier switch are dropped, so that only this
+                        // screen's picks are selected again.
+                        editor.remove("state_code_temp").remove("dist_code_temp").commit();
                         if (state.getSelectedItemPosition() > 0) {
                             editor.putString("state_code_temp", statecodes[state.getSelectedItemPosition()]).commit();
                             if (district.getSelectedItemPosition() > 0) {
@@ -157,9 +160,16 @@ public class RegistrationActivity extends AppCompatActivity {
                         editor.putString("language", "hi").commit();
                         editor.putString("lang_code", "1").commit();
                         editor.putString("langItemPosition", "" + pos).commit();
-                        // statecodes must already be loaded here. Position 0 stores the
-                        // placeholder code "0".
-                        editor.putString("state_code_temp", statecodes[state.getSelectedItemPosition()]).commit();
+                        // As for English: the picked state and district are kept by code, and
+                        // nothing is read from statecodes while no state is picked.
+                        editor.remove("state_code_temp").remove("dist_code_temp").commit();
+                        if (state.getSelectedItemPosition() > 0) {
+                            editor.putString("state_code_temp", statecodes[state.getSelectedItemPosition()]).commit();
+                            if (district.getSelectedItemPosition() > 0) {
+                                editor.putString("dist_code_pos", "" + district.getSelectedItemPosition()).commit();
+                                editor.putString("dist_code_temp", districtcodes[district.getSelectedItemPosition()]).commit();
+                            }
+                        }
                         Intent in1 = new Intent(getApplicationContext(), RegistrationActivity.class);
                         in1.putExtra("from", "main_change_lang");
                         startActivity(in1);
@@ -394,8 +404,8 @@ public class RegistrationActivity extends AppCompatActivity {
                 is.close();
                 String result = sb.toString();
                 // On any exception responseString stays "". The JSON parse in onPostExecute then
-                // throws and is caught, so the spinners keep their previous lists, and a submit
-                // shows the failure toast.
+                // throws and is caught, so the spinners keep their previous lists (a failed district
+                // request picks the district placeholder), and a submit shows the failure toast.
                 responseString = result;
             } catch (ClientProtocolException e) {
                 Log.e("ERROR", "ClientProtocolException");
@@ -410,6 +420,7 @@ public class RegistrationActivity extends AppCompatActivity {
                 });
                 e.printStackTrace();
             }
+            client.getConnectionManager().shutdown();
 
 
             return responseString;
@@ -553,6 +564,11 @@ public class RegistrationActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                // A district list that failed to load leaves the previous state's list behind the
+                // hidden spinner: its placeholder is picked, so no stale district is submitted.
+                if (buttonflag == 1) {
+                    district.setSelection(0);
+                }
             }
         }
     }

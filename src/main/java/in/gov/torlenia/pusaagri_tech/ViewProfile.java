@@ -123,10 +123,16 @@ public class ViewProfile extends AppCompatActivity {
 					if(position==0){
 						// Save the current language settings before overwriting them, so that
 						// onBackPressed or onDestroy can roll back if the user leaves without
-						// pressing OK.
-						editor.putString("old_language", pref.getString("language", "en")).commit();
-						editor.putString("old_lang_code", pref.getString("lang_code", "0")).commit();
-						editor.putString("old_langItemPosition", pref.getString("langItemPosition", "")).commit();
+						// pressing OK. A screen restarted by a switch keeps the language saved by
+						// the first one.
+						if(from==null){
+							editor.putString("old_language", pref.getString("language", "en")).commit();
+							editor.putString("old_lang_code", pref.getString("lang_code", "0")).commit();
+							editor.putString("old_langItemPosition", pref.getString("langItemPosition", "")).commit();
+						}
+						// Codes kept from an earlier switch are dropped, so that only this
+						// screen's picks are selected again.
+						editor.remove("state_code_temp").remove("dist_code_temp").commit();
 						// Position 0 of the state and district spinners is the "-" placeholder
 						// with code "0", so only real picks are carried across the restart.
 						if(state.getSelectedItemPosition()>0){
@@ -144,17 +150,22 @@ public class ViewProfile extends AppCompatActivity {
 						editor.putString("langItemPosition", ""+position).commit();
 						// Restarting the activity inflates it again under the new locale. The
 						// "from" extra makes the new instance fetch states and enables the
-						// rollback on leave.
+						// rollback on leave. That rollback is the new instance's now: this one's
+						// onDestroy must not undo the switch.
 						Intent in1=new Intent(getApplicationContext(),ViewProfile.class);
 						in1.putExtra("from", "main_change_lang");
 						Log.v("code", "0");
+						okPressed=true;
 						startActivity(in1);
 						finish();
 					}
 					if(position==1){
-						editor.putString("old_language", pref.getString("language", "en")).commit();
-						editor.putString("old_lang_code", pref.getString("lang_code", "0")).commit();
-						editor.putString("old_langItemPosition", pref.getString("langItemPosition", "")).commit();
+						if(from==null){
+							editor.putString("old_language", pref.getString("language", "en")).commit();
+							editor.putString("old_lang_code", pref.getString("lang_code", "0")).commit();
+							editor.putString("old_langItemPosition", pref.getString("langItemPosition", "")).commit();
+						}
+						editor.remove("state_code_temp").remove("dist_code_temp").commit();
 						if(state.getSelectedItemPosition()>0){
 							editor.putString("state_code_temp", state_codes[state.getSelectedItemPosition()]).commit();
 							if(district.getSelectedItemPosition()>0){
@@ -169,6 +180,7 @@ public class ViewProfile extends AppCompatActivity {
 
 						Intent in1=new Intent(getApplicationContext(),ViewProfile.class);
 						in1.putExtra("from", "main_change_lang");
+						okPressed=true;
 						startActivity(in1);
 						finish();
 					}
@@ -444,7 +456,8 @@ public class ViewProfile extends AppCompatActivity {
 				is.close();
 				String result = sb.toString();
 				// After an exception responseString stays "". JSONArray("") then throws in
-				// onPostExecute, the exception is caught, and the spinners keep their old lists.
+				// onPostExecute, the exception is caught, and the spinners keep their old lists
+				// (a failed district request picks the district placeholder).
 				responseString=result;
 			}
 			catch(ClientProtocolException e)
@@ -470,6 +483,7 @@ public class ViewProfile extends AppCompatActivity {
 				});
 				e.printStackTrace();
 			}
+			client.getConnectionManager().shutdown();
 			return responseString;
 		}
 
@@ -568,6 +582,11 @@ public class ViewProfile extends AppCompatActivity {
 			catch (JSONException e) 
 			{
 				e.printStackTrace();
+				// A district list that failed to load leaves the previous state's list behind the
+				// hidden spinner: its placeholder is picked, so OK saves no stale district.
+				if(buttonflag==1){
+					district.setSelection(0);
+				}
 			}
 		}
 
@@ -601,7 +620,8 @@ public class ViewProfile extends AppCompatActivity {
 
 		super.onDestroy();
 		// Repeats the rollback of onBackPressed. After a back press language already equals
-		// old_language, so this second run changes nothing.
+		// old_language, so this second run changes nothing. A screen that restarted itself for a
+		// switch has okPressed set and leaves the rollback to the new one.
 		if(!okPressed && getIntent().getStringExtra("from")!=null){
 			if(!pref.getString("language", "en").equals(pref.getString("old_language", ""))){
 				Log.v("OnStop", pref.getString("\"language\"", ""));

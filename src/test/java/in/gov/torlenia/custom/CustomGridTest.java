@@ -66,5 +66,9 @@ public class CustomGridTest {
         int own = Math.round(8 * context.getResources().getDisplayMetrics().density);
         assertEquals(own, shortText.getPaddingLeft());
         assertEquals(own, shortText.getPaddingRight());
+
+        // The two-argument grid has no backgrounds: its cells show the text alone.
+        View plain = cell(new CustomGrid(context, new String[]{"Water Management"}), 0);
+        assertEquals("Water Management", ((TextView) plain.findViewById(R.id.textview_item)).getText().toString());
     }
 }

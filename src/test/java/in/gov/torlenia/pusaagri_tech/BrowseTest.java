@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
@@ -77,6 +78,10 @@ public class BrowseTest {
 
     @Test
     public void drillsDownToDetailsAndBackOneLevel() {
+        // Text in capitals such as HUMID holds the letters ID, like the ID key of a technology row.
+        SQLiteDatabase db = new SqlLiteDbHelper(RuntimeEnvironment.getApplication()).openDataBase();
+        db.execSQL("UPDATE PUSAAgri_DATA SET DescriptionAboutTechnology = ? WHERE ID = 2", new Object[]{"A wheat for HUMID fields."});
+        db.close();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertArrayEquals(new String[]{"Varieties", "Production Technology", "Protection Technology",
                 "Equipment & Implements"}, cells(main));
@@ -91,7 +96,7 @@ public class BrowseTest {
         assertTrue(details instanceof ShowDetails);
         assertEquals("Technologies>>Varieties>>Cereals>>Wheat", text(details, R.id.textView_levels));
         assertEquals("Wheat variety W-102", text(details, R.id.textView_item));
-        assertEquals("A wheat for late sown fields.", text(details, R.id.textView_description));
+        assertEquals("A wheat for HUMID fields.", text(details, R.id.textView_description));
         assertEquals("Matures in 110 days.", text(details, R.id.textView_feature));
 
         back(main);

@@ -1,6 +1,8 @@
 package in.gov.torlenia.pusaagri_tech;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static in.gov.torlenia.pusaagri_tech.BrowseTest.cells;
+import static in.gov.torlenia.pusaagri_tech.RegistrationTest.answered;
 import static in.gov.torlenia.pusaagri_tech.RegistrationTest.pick;
 import static in.gov.torlenia.pusaagri_tech.RegistrationTest.pickState;
 import static in.gov.torlenia.pusaagri_tech.RegistrationTest.selected;
@@ -100,6 +102,17 @@ public class ProfileTest {
         assertEquals("2", prefs().getString("state_selection", ""));
     }
 
+    @Test
+    public void failedDistrictListKeepsNoStaleDistrict() {
+        ViewProfile profile = openProfile();
+        service.stop();
+        pick(spinner(profile, R.id.editText_State), 3);
+        answered();
+        profile.findViewById(R.id.button_submit).performClick();
+        assertEquals("-Select District\n", ShadowToast.getTextOfLatestToast());
+        assertFalse(profile.isFinishing());
+    }
+
     ViewProfile switchToHindi(ViewProfile profile) {
         pick(spinner(profile, R.id.spinner), 1);
         assertTrue(profile.isFinishing());
@@ -130,5 +143,20 @@ public class ProfileTest {
         assertEquals("en", prefs().getString("language", ""));
         assertEquals("0", prefs().getString("lang_code", ""));
         assertEquals("State-#Delhi#Uttar Pradesh#Rajasthan", prefs().getString("state_names", ""));
+    }
+
+    @Test
+    public void eachSwitchStandsAndBackRestoresTheFirstLanguage() {
+        ViewProfile shown = openProfile();
+        for (String language : new String[]{"hi", "en", "hi", "en"}) {
+            pick(spinner(shown, R.id.spinner), language.equals("hi") ? 1 : 0);
+            ViewProfile restarted = next(shown, ViewProfile.class);
+            getInstrumentation().callActivityOnDestroy(shown);
+            assertEquals(language, prefs().getString("language", ""));
+            waitFor(() -> (language.equals("hi") ? "लखनऊ" : "Lucknow").equals(selected(spinner(restarted, R.id.editText_District))));
+            shown = restarted;
+        }
+        shown.onBackPressed();
+        assertEquals("en", prefs().getString("language", ""));
     }
 }

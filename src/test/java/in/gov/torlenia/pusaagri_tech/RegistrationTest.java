@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import registration.RegistrationService;
@@ -139,6 +140,35 @@ public class RegistrationTest {
         assertTrue(service.registrations().isEmpty());
         assertEquals("no", prefs().getString("registered", "no"));
         assertFalse(reg.isFinishing());
+    }
+
+    /** Waits until the request that the screen has just sent is over. */
+    static void answered() {
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void failedDistrictListDropsTheEarlierDistrict() {
+        RegistrationActivity reg = withStates();
+        pickState(reg, R.id.spinner_state, R.id.spinner_district, 2, "Agra");
+        pick(spinner(reg, R.id.spinner_district), 2);
+        service.stop();
+        pick(spinner(reg, R.id.spinner_state), 3);
+        answered();
+        fill(reg, "Ram Kumar", "9876543210", "");
+        reg.findViewById(R.id.button_submit).performClick();
+        assertEquals("-Select District\n", ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs().contains("Name"));
+    }
+
+    @Test
+    public void hindiWithoutAStateListStillRestarts() {
+        service.stop();
+        RegistrationActivity reg = launch();
+        answered();
+        pick(spinner(reg, R.id.spinner), 1);
+        assertTrue(reg.isFinishing());
+        assertEquals("hi", prefs().getString("language", ""));
     }
 
     @Test
