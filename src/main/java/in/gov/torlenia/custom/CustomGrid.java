@@ -91,10 +91,9 @@ public class CustomGrid extends BaseAdapter {
         // attachToRoot false so the grid can add it itself.
         if (convertView == null) {
 
-            grid = new View(mContext);
             grid = inflater.inflate(R.layout.custom_griditem, parent, false);
         } else {
-            grid = (View) convertView;
+            grid = convertView;
 
         }
 

@@ -57,8 +57,7 @@ public class Activity_About extends AppCompatActivity {
         Cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent in;
-                in = new Intent(Activity_About.this, MainActivity.class);
+                Intent in = new Intent(Activity_About.this, MainActivity.class);
                 startActivity(in);
                 // finish() takes this screen off the stack, so Back from MainActivity does not
                 // come back here.

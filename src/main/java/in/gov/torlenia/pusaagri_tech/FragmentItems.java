@@ -242,11 +242,9 @@ public class FragmentItems extends Fragment {
                     }
                 } else {
                     jAraay = new JSONArray(responseString);
-                    int newLevel;
                     Log.v("HERE", "2");
                     // Technology lists always open at LEVEL 4, whatever level is current.
-                    newLevel = 4;
-                    int newLevel1 = LEVEL + 1;
+                    int newLevel = 4;
                     for (int i = 0; i < jAraay.length(); i++) {
                         jsonObject = jAraay.getJSONObject(i);
                         categories.add(jsonObject.getString("NameOfTechnology"));

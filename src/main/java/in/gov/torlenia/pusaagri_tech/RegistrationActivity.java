@@ -295,10 +295,8 @@ public class RegistrationActivity extends AppCompatActivity {
      * ANDROID_ID is sent as DeviceID with every request.
      */
     String getDeviceId_2() {
-        String deviceId;
-        deviceId = Settings.Secure.getString(getApplicationContext()
+        return Settings.Secure.getString(getApplicationContext()
                 .getContentResolver(), Settings.Secure.ANDROID_ID);
-        return deviceId;
     }
 
     /**
@@ -402,11 +400,10 @@ public class RegistrationActivity extends AppCompatActivity {
                     sb.append(line + "\n");
                 }
                 is.close();
-                String result = sb.toString();
                 // On any exception responseString stays "". The JSON parse in onPostExecute then
                 // throws and is caught, so the spinners keep their previous lists (a failed district
                 // request picks the district placeholder), and a submit shows the failure toast.
-                responseString = result;
+                responseString = sb.toString();
             } catch (ClientProtocolException e) {
                 Log.e("ERROR", "ClientProtocolException");
             } catch (IOException e) {

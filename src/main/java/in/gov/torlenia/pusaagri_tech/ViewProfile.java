@@ -353,10 +353,7 @@ public class ViewProfile extends AppCompatActivity {
 	 * Returns the device's ANDROID_ID, or null if it could not be fetched.
 	 */
 	String getDeviceId_2(){
-		String deviceid = null;
-		deviceid=android.provider.Settings.Secure.getString(getApplicationContext().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
-
-		return deviceid;
+		return android.provider.Settings.Secure.getString(getApplicationContext().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 	}
 
 	/**
@@ -370,7 +367,7 @@ public class ViewProfile extends AppCompatActivity {
 			returnString+=s+"#";
 		}
 
-		return (String)returnString.substring(0, returnString.length()-1);
+		return returnString.substring(0, returnString.length()-1);
 	}
 
 	private class CallApi extends AsyncTask<String, String, String>
@@ -454,11 +451,10 @@ public class ViewProfile extends AppCompatActivity {
 				}
 
 				is.close();
-				String result = sb.toString();
 				// After an exception responseString stays "". JSONArray("") then throws in
 				// onPostExecute, the exception is caught, and the spinners keep their old lists
 				// (a failed district request picks the district placeholder).
-				responseString=result;
+				responseString=sb.toString();
 			}
 			catch(ClientProtocolException e)
 			{
