@@ -130,7 +130,7 @@ public class CustomGrid extends BaseAdapter {
                     textView.setPadding(0, 0, 145, 0);
                 }
 
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 }
             } else {
                 if (textView.getText().length() > 20) {
@@ -199,7 +199,7 @@ public class CustomGrid extends BaseAdapter {
                 bmImage.setImageBitmap(result);
             } else {
                 // setBackground exists from API 16. Older devices need setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     bmImageT.setBackground(new BitmapDrawable(mContext.getResources(), result));
                 } else {
 

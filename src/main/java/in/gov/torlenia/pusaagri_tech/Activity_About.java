@@ -28,7 +28,7 @@ public class Activity_About extends AppCompatActivity {
         getSupportActionBar().setTitle("");
         // FragmentItems reads the same "PUSA_AGRITECH" preferences. "language" falls back to "en"
         // when unset.
-        pref = getSharedPreferences("PUSA_AGRITECH", 0); // 0 - for private mode
+        pref = getSharedPreferences("PUSA_AGRITECH", MODE_PRIVATE);
         editor = pref.edit();
         String languageToLoad = pref.getString("language", "en");
         if (!languageToLoad.equals("en")) {

@@ -135,7 +135,7 @@ public class FragmentItems extends Fragment {
             dlog.setTitle(getResources().getString(R.string.PleaseWait));
             dlog.setMessage(getResources().getString(R.string.FetchingdatafromServer));
             // Horizontal indeterminate bar with the number and percent labels hidden.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 Log.d("Ver", "" + Build.VERSION.SDK_INT);
                 dlog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 dlog.setIndeterminate(true);

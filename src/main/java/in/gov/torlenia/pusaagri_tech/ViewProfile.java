@@ -382,7 +382,7 @@ public class ViewProfile extends AppCompatActivity {
 			dlog = new ProgressDialog(ViewProfile.this);
 			dlog.setTitle(getResources().getString(R.string.PleaseWait));
 			dlog.setMessage(getResources().getString(R.string.FetchingdatafromServer));
-			if (Build.VERSION.SDK_INT >= 11) 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 			{
 				Log.d("Ver",""+ Build.VERSION.SDK_INT);
 				dlog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);

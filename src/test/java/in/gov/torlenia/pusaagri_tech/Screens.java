@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -29,7 +30,7 @@ final class Screens {
     }
 
     static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("PUSA_AGRITECH", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("PUSA_AGRITECH", Context.MODE_PRIVATE);
     }
 
     /** Starts the stand-in on a free port of 127.0.0.1 and points the app's setting at it. */
